@@ -110,7 +110,7 @@ public class ControlThreadVerificaPedidos extends Observable implements Runnable
                             switch (res.getString("conclusao").trim()) {
                                 case "S":
                                     //Icone verde.
-                                    mesaNewPedido.getLabel().setIcon(new ImageIcon("src\\sistema\\pedido\\icons\\icon-green.png"));
+                                    mesaNewPedido.getLabel().setIcon(new ImageIcon("src/sistema/pedido/icons/icon-green.png"));
                                     mesaNewPedido.getLabel().validate();
                                     mesaNewPedido.getLabel().repaint();
                                     // setChanged must come before notifyObservers. Otherwise
@@ -120,7 +120,7 @@ public class ControlThreadVerificaPedidos extends Observable implements Runnable
                                     break;
                                 case "A":
                                     //Icone amarelo.
-                                    mesaNewPedido.getLabel().setIcon(new ImageIcon("src\\sistema\\pedido\\icons\\icon-yellow.png"));
+                                    mesaNewPedido.getLabel().setIcon(new ImageIcon("src/sistema/pedido/icons/icon-yellow.png"));
                                     mesaNewPedido.getLabel().validate();
                                     mesaNewPedido.getLabel().repaint();
                                     setChanged();
@@ -128,7 +128,7 @@ public class ControlThreadVerificaPedidos extends Observable implements Runnable
                                     break;
                                 case "N":
                                     //Icone vermelho.
-                                    mesaNewPedido.getLabel().setIcon(new ImageIcon("src\\sistema\\pedido\\icons\\icon-red.png"));
+                                    mesaNewPedido.getLabel().setIcon(new ImageIcon("src/sistema/pedido/icons/icon-red.png"));
                                     mesaNewPedido.getLabel().validate();
                                     mesaNewPedido.getLabel().repaint();
                                     setChanged();
@@ -136,7 +136,7 @@ public class ControlThreadVerificaPedidos extends Observable implements Runnable
                                     break;
                                 case "C":
                                     //Icone verde.
-                                    mesaNewPedido.getLabel().setIcon(new ImageIcon("src\\sistema\\pedido\\icons\\icon-green.png"));
+                                    mesaNewPedido.getLabel().setIcon(new ImageIcon("src/sistema/pedido/icons/icon-green.png"));
                                     mesaNewPedido.getLabel().validate();
                                     mesaNewPedido.getLabel().repaint();
                                     setChanged();

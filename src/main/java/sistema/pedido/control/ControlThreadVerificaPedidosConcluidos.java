@@ -100,7 +100,7 @@ public class ControlThreadVerificaPedidosConcluidos extends Observable implement
                             if (res.getInt("fk_mesa") != -1) {
                                 switch (res.getString("conclusao").trim()) {
                                     case "A":
-                                        pedido.getMesa().getLabel().setIcon(new ImageIcon("src\\sistema\\pedido\\icons\\icon-yellow.png"));
+                                        pedido.getMesa().getLabel().setIcon(new ImageIcon("src/sistema/pedido/icons/icon-yellow.png"));
                                         pedido.getMesa().getLabel().validate();
                                         pedido.getMesa().getLabel().repaint();
                                         // notifyObservers does nothing unless setChanged was
@@ -109,7 +109,7 @@ public class ControlThreadVerificaPedidosConcluidos extends Observable implement
                                         this.notifyObservers();
                                         continue nextPedido;
                                     case "N":
-                                        pedido.getMesa().getLabel().setIcon(new ImageIcon("src\\sistema\\pedido\\icons\\icon-red.png"));
+                                        pedido.getMesa().getLabel().setIcon(new ImageIcon("src/sistema/pedido/icons/icon-red.png"));
                                         pedido.getMesa().getLabel().validate();
                                         pedido.getMesa().getLabel().repaint();
                                         this.setChanged();
@@ -117,7 +117,7 @@ public class ControlThreadVerificaPedidosConcluidos extends Observable implement
                                         continue nextPedido;
                                     case "C":
                                         //removendo mesa e deixando ociosa
-                                        pedido.getMesa().getLabel().setIcon(new ImageIcon("src\\sistema\\pedido\\icons\\icon-green.png"));
+                                        pedido.getMesa().getLabel().setIcon(new ImageIcon("src/sistema/pedido/icons/icon-green.png"));
                                         pedido.getMesa().getLabel().validate();
                                         pedido.getMesa().getLabel().repaint();
                                         sqlDeleteCancelado = "DELETE FROM cadpedidos WHERE id_pedido ='" + pedido.getId() + "'";
@@ -133,7 +133,7 @@ public class ControlThreadVerificaPedidosConcluidos extends Observable implement
                                         continue nextPedido;
                                     case "S":
                                         //colocando a mesa como ociosa
-                                        pedido.getMesa().getLabel().setIcon(new ImageIcon("src\\sistema\\pedido\\icons\\icon-green.png"));
+                                        pedido.getMesa().getLabel().setIcon(new ImageIcon("src/sistema/pedido/icons/icon-green.png"));
                                         pedido.getMesa().getLabel().validate();
                                         pedido.getMesa().getLabel().repaint();
                                         PedidosAndMesas.getInstance().getPedidos().remove(pedido);
@@ -178,7 +178,7 @@ public class ControlThreadVerificaPedidosConcluidos extends Observable implement
                         ResultSet rsStatus = stmtStatus.executeQuery(sqlStatus);
 
                         if (!rsStatus.next()) {
-                            PedidosAndMesas.getInstance().getMesas().get(i).getLabel().setIcon(new ImageIcon("src\\sistema\\pedido\\icons\\icon-green.png"));
+                            PedidosAndMesas.getInstance().getMesas().get(i).getLabel().setIcon(new ImageIcon("src/sistema/pedido/icons/icon-green.png"));
                             PedidosAndMesas.getInstance().getMesas().get(i).getLabel().validate();
                             PedidosAndMesas.getInstance().getMesas().get(i).getLabel().repaint();
                         }

@@ -67,7 +67,8 @@ public class FrmCadPedido extends JFrame {
 
     /**
      * Static, so every open FrmCadPedido reads and writes the same value. It is cleared in
-     * inicializar, set only after a confirmed save, and read by formWindowClosed.
+     * inicializar, set after a confirmed save or by "Cancelar pedido", and read by
+     * formWindowClosed.
      */
     private static boolean flag = false;
 
@@ -536,7 +537,7 @@ public class FrmCadPedido extends JFrame {
 
     private void formWindowClosed(WindowEvent evt) {
 
-        // Só verifica o pedido quando ele foi confirmado
+        // Só verifica o pedido quando ele foi confirmado ou cancelado
         if (flag == false) {
             return;
         }
@@ -577,8 +578,8 @@ public class FrmCadPedido extends JFrame {
     }
 
     private void jButton4ActionPerformed(ActionEvent evt) {
-        // Does not touch flag. After inicializar it is false unless another window has set it
-        // since, so the close handler normally returns early and the order stays 'A'.
+        // With flag set, the close handler marks the order, which has no saved items, 'C'.
+        flag = true;
         dispose();
     }
 

@@ -1,0 +1,25 @@
+package sistema.pedido.view;
+
+import java.sql.Connection;
+
+import javax.swing.JFrame;
+
+/**
+ * Only the window that ControlOpenCloseWindow opens: this code does not say what it shows.
+ */
+public class FrmCadMesas extends JFrame {
+
+    private Connection conn;
+
+    public Connection getConn() {
+        return conn;
+    }
+
+    public FrmCadMesas() {
+        setTitle("Mesas");
+    }
+
+    public void initVar(Connection conn) {
+        this.conn = conn;
+    }
+}
