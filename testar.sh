@@ -6,7 +6,7 @@ cd "$(dirname "$0")"
 
 if ! command -v mariadb >/dev/null || ! command -v xvfb-run >/dev/null; then
     apt-get update
-    DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server xvfb
+    DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server xvfb xauth
 fi
 mariadb-admin ping >/dev/null 2>&1 || service mariadb start
 
