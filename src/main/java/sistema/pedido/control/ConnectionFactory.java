@@ -15,18 +15,24 @@ import java.util.Properties;
  */
 public class ConnectionFactory {
 
-    public static Properties getConfiguracoes() {
-        Properties config = new Properties();
+    /**
+     * Read once: the pollers ask for a connection every two seconds.
+     */
+    private static final Properties config = new Properties();
+
+    static {
         try (InputStream in = ConnectionFactory.class.getResourceAsStream("/config.properties")) {
             config.load(new InputStreamReader(in, StandardCharsets.UTF_8));
         } catch (IOException ex) {
             System.out.println(ex.getMessage());
         }
+    }
+
+    public static Properties getConfiguracoes() {
         return config;
     }
 
     public Connection getConnection() {
-        Properties config = getConfiguracoes();
         try {
             return DriverManager.getConnection(config.getProperty("url"), config.getProperty("usuario"), config.getProperty("senha"));
         } catch (SQLException ex) {
