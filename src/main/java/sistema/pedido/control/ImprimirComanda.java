@@ -116,7 +116,7 @@ public class ImprimirComanda {
         iRetorno = DUAL.iImprimirTexto("<e></e>", 0);
         iRetorno = DUAL.iImprimirTexto("<ad><c>Subtotal: " + String.format("%.02f", subtotal) + "</c></ad>", 0);
         iRetorno = DUAL.iImprimirTexto("<ad><b>Desconto: " + String.format("%.02f", desconto) + "</b></ad>", 0);
-        iRetorno = DUAL.iImprimirTexto("<ad><b>Total: " + String.format("%.02f", subtotal) + "</b></ad>", 0);
+        iRetorno = DUAL.iImprimirTexto("<ad><b>Total: " + String.format("%.02f", subtotal - desconto.doubleValue()) + "</b></ad>", 0);
 
         iRetorno = DUAL.iImprimirTexto("<e></e>", 0);
         iRetorno = DUAL.iImprimirTexto("<tc>-</tc>", 0);  // Imprimindo Subtitulo em MODO TRACO

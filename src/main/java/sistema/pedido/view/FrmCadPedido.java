@@ -458,6 +458,7 @@ public class FrmCadPedido extends JFrame {
                     dtm.addRow(rowtable);
                 }
             }
+            ps.close();
 
         } catch (SQLException ex) {
             System.out.println(ex.getMessage());
@@ -632,6 +633,7 @@ public class FrmCadPedido extends JFrame {
                 ps.setString(1, cliente.trim());
                 ps.setString(2, pedido.getId());
                 ps.executeUpdate();
+                ps.close();
 
                 // Troca o status de conclusão do pedido
                 for (int i = 0; i < PedidosAndMesas.getInstance().getPedidos().size(); i++) {
@@ -731,9 +733,12 @@ public class FrmCadPedido extends JFrame {
             // above.
             Statement stmt = conn.createStatement();
             stmt.execute(sql);
+            stmt.close();
 
         } catch (SQLException ex) {
             System.out.println("aqui 1" + ex);
+            JOptionPane.showMessageDialog(this, "Não foi possível abrir o pedido da mesa " + mesa.getNome(), "Não foi possível", JOptionPane.INFORMATION_MESSAGE);
+            dispose();
         }
     }
 

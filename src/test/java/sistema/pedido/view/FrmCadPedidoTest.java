@@ -119,6 +119,20 @@ public class FrmCadPedidoTest {
     }
 
     @Test
+    public void pedidoQueNaoSeGravaFechaAJanelaComAviso() throws Exception {
+        FrmCadPedido outro = edt(() -> new FrmCadPedido(new Mesa()));
+        executar("RENAME TABLE cadpedidos TO cadpedidos_fora");
+        try {
+            edt(() -> new ControlOpenCloseWindow(new JFrame(), outro, ControlOpenCloseWindow.CADPEDIDO));
+            responder("OptionPane.okButtonText");
+            esperar(() -> !outro.isDisplayable() && outro.getConn().isClosed());
+        } finally {
+            executar("RENAME TABLE cadpedidos_fora TO cadpedidos");
+            edt(() -> outro.dispose());
+        }
+    }
+
+    @Test
     public void adicionaItensSomandoOMesmoProduto() throws Exception {
         adicionar(0, 2, "OK");
         adicionar(1, 1, "OK");

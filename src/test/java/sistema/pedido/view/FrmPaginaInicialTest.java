@@ -6,6 +6,7 @@ import static sistema.pedido.UtilTeste.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.math.BigDecimal;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -15,7 +16,9 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import sistema.pedido.control.ImprimirComanda;
 import sistema.pedido.model.Mesa;
+import sistema.pedido.model.Pedido;
 import sistema.pedido.ultil.PedidosAndMesas;
 
 /**
@@ -107,6 +110,11 @@ public class FrmPaginaInicialTest {
                 }
                 botao(pagina.getContentPane(), "Imprimir comanda").doClick();
             });
+            for (Pedido pedido : PedidosAndMesas.getInstance().getPedidos()) {
+                if (pedido.getId().equals("9 - comanda")) {
+                    new ImprimirComanda(pedido, new BigDecimal("2.50"));
+                }
+            }
         } finally {
             System.setOut(saida);
         }
@@ -117,5 +125,7 @@ public class FrmPaginaInicialTest {
         assertTrue(comanda, comanda.contains("<c>COCA-COLA              2         5.00       10.00       </c>"));
         assertTrue(comanda, comanda.contains("<c>SUCO                   1         7.50       7.50        </c>"));
         assertTrue(comanda, comanda.contains("<ad><c>Subtotal: 17.50</c></ad>"));
+        assertTrue(comanda, comanda.contains("<ad><b>Total: 17.50</b></ad>"));
+        assertTrue(comanda, comanda.contains("<ad><b>Desconto: 2.50</b></ad>\n<ad><b>Total: 15.00</b></ad>"));
     }
 }
