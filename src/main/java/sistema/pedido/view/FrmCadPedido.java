@@ -483,7 +483,7 @@ public class FrmCadPedido extends JFrame {
         prod.setPreco(preco);
 
         // Abre uma janela para definir a quatidade de um produto selecionado
-        new ControlOpenCloseWindow(this, new FrmAdicionarProdutoPedido(prod, pedido, produtos, jTable3, jTextField4), 4);
+        new ControlOpenCloseWindow(this, new FrmAdicionarProdutoPedido(prod, pedido, produtos, jTable3, jTextField4), ControlOpenCloseWindow.ADIONARPRODUTOPEDIDO);
     }
 
     private void jButton3ActionPerformed(ActionEvent evt) {
@@ -510,7 +510,7 @@ public class FrmCadPedido extends JFrame {
         // With more than one unit, the dialog decides how many to remove. A single unit is removed
         // here directly.
         if (quant > 1) {
-            new ControlOpenCloseWindow(this, new FrmDeletarProdutoPedido(pedido, produtos, jTable3, jTextField4, index, quant), 5);
+            new ControlOpenCloseWindow(this, new FrmDeletarProdutoPedido(pedido, produtos, jTable3, jTextField4, index, quant), ControlOpenCloseWindow.DELETARPRODUTOPEDIDO);
         } else {
             // ArrayList de pedidos
             for (ItensPedido itenPedido : itensPedido) {
@@ -660,7 +660,7 @@ public class FrmCadPedido extends JFrame {
     }
 
     private void jTextField5MouseClicked(MouseEvent evt) {
-        new ControlOpenCloseWindow(this, new FrmCadBuscCliente(pedido, this), 14);
+        new ControlOpenCloseWindow(this, new FrmCadBuscCliente(pedido, this), ControlOpenCloseWindow.BUSCARCADASTRARCLIENTE);
         // The frame takes no input while the client search is open. The search form receives this
         // frame, and nothing in this class enables it again.
         setEnabled(false);
