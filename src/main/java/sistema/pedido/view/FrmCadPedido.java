@@ -87,7 +87,6 @@ public class FrmCadPedido extends JFrame {
         this.mesa = mesa;
         dtmItensPedidos = (DefaultTableModel) jTable3.getModel();
 
-        pedido = null;
         pedido = new Pedido();
 
     }
